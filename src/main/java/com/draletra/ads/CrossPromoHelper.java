@@ -243,6 +243,7 @@ public class CrossPromoHelper {
         adWidth = width;
         adHeight = height;
         scaleFactor = scale;
+        webViewLoadError = false;
         
 		webView = new WebView(activity);
 

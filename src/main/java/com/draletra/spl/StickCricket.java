@@ -424,7 +424,7 @@ public class StickCricket extends BaseGameActivity{
      * and the resolve query affect only the log output.
      */
     private boolean checkForCustomUrl(final String appUrl, final String params) {
-        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("url"));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
         final PackageManager packageManager = getPackageManager();
         final List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
         Log.v(TAG, "checking for " + params);

@@ -1,0 +1,74 @@
+package com.draletra.spl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+public class BillingTest extends GameTest {
+
+    @Test
+    public void everyPriceReachesNative() {
+        assertTrue(StickCricket.productsLoaded());
+        for (String sku : game.INAPP_ALL_SKUS) {
+            assertTrue(sku, calls().stream().anyMatch(call -> call.startsWith("nativeSetItemPrice(" + sku + ", $")));
+            assertTrue(sku, calls().stream().anyMatch(call -> call.startsWith("nativeSetItemPriceMicros(" + sku + ", ")));
+        }
+        assertTrue(calls().contains("nativeSetItemPrice(stickdollars_1000, $0.99)"));
+        assertTrue(calls().contains("nativeSetItemPriceMicros(stickdollars_1000, 990000)"));
+    }
+
+    @Test
+    public void anUnpaidFlowFailsAndAnUnknownProductStartsNone() {
+        calls().clear();
+        StickCricket.BuyButtonPressed("com.studio.unknown");
+        idle();
+        assertEquals(Collections.emptyList(), calls());
+        StickCricket.BuyButtonPressed(game.SKU_PACK1);
+        idle();
+        assertEquals(Arrays.asList("nativeInAppFailed()"), calls());
+    }
+
+    @Test
+    public void aBoughtPackIsConsumed() {
+        calls().clear();
+        BillingClient.setNextFlowOutcome(Purchase.PurchaseState.PURCHASED);
+        StickCricket.BuyButtonPressed(game.SKU_PACK2);
+        idle();
+        assertEquals(Arrays.asList("nativeInAppPurchase(stickdollars_5000)"), calls());
+        assertNull(BillingClient.ownedPurchase(game.SKU_PACK2));
+    }
+
+    @Test
+    public void aBoughtNonConsumableIsAcknowledgedAndRestored() {
+        calls().clear();
+        BillingClient.setNextFlowOutcome(Purchase.PurchaseState.PURCHASED);
+        StickCricket.BuyButtonPressed(game.SKU_AGENT);
+        idle();
+        assertEquals(Arrays.asList("nativeInAppPurchase(com.draletra.spl.agent)",
+                "nativeInAppRestore(com.draletra.spl.agent)", "nativePurchasesRestored()"), calls());
+        assertTrue(BillingClient.ownedPurchase(game.SKU_AGENT).isAcknowledged());
+
+        calls().clear();
+        StickCricket.restoreInAppPurchase();
+        idle();
+        assertEquals(Arrays.asList("nativePurchasesRestored()",
+                "nativeInAppRestore(com.draletra.spl.agent)", "nativePurchasesRestored()"), calls());
+    }
+
+    @Test
+    public void aPendingPurchaseReachesNative() {
+        calls().clear();
+        BillingClient.setNextFlowOutcome(Purchase.PurchaseState.PENDING);
+        StickCricket.BuyButtonPressed(game.SKU_FRANCHISE);
+        idle();
+        assertEquals(Arrays.asList("nativeInAppPending()"), calls());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Play Billing Library 4 (billing service: not rebuilt).
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
