@@ -36,22 +36,23 @@ public class BillingTest extends GameTest {
         assertEquals(Arrays.asList("nativeInAppFailed()"), calls());
     }
 
+    private void buy(String sku, int outcome) {
+        calls().clear();
+        BillingClient.setNextFlowOutcome(outcome);
+        StickCricket.BuyButtonPressed(sku);
+        idle();
+    }
+
     @Test
     public void aBoughtPackIsConsumed() {
-        calls().clear();
-        BillingClient.setNextFlowOutcome(Purchase.PurchaseState.PURCHASED);
-        StickCricket.BuyButtonPressed(game.SKU_PACK2);
-        idle();
+        buy(game.SKU_PACK2, Purchase.PurchaseState.PURCHASED);
         assertEquals(Arrays.asList("nativeInAppPurchase(stickdollars_5000)"), calls());
         assertNull(BillingClient.ownedPurchase(game.SKU_PACK2));
     }
 
     @Test
     public void aBoughtNonConsumableIsAcknowledgedAndRestored() {
-        calls().clear();
-        BillingClient.setNextFlowOutcome(Purchase.PurchaseState.PURCHASED);
-        StickCricket.BuyButtonPressed(game.SKU_AGENT);
-        idle();
+        buy(game.SKU_AGENT, Purchase.PurchaseState.PURCHASED);
         assertEquals(Arrays.asList("nativeInAppPurchase(com.draletra.spl.agent)",
                 "nativeInAppRestore(com.draletra.spl.agent)", "nativePurchasesRestored()"), calls());
         assertTrue(BillingClient.ownedPurchase(game.SKU_AGENT).isAcknowledged());
@@ -65,10 +66,7 @@ public class BillingTest extends GameTest {
 
     @Test
     public void aPendingPurchaseReachesNative() {
-        calls().clear();
-        BillingClient.setNextFlowOutcome(Purchase.PurchaseState.PENDING);
-        StickCricket.BuyButtonPressed(game.SKU_FRANCHISE);
-        idle();
+        buy(game.SKU_FRANCHISE, Purchase.PurchaseState.PENDING);
         assertEquals(Arrays.asList("nativeInAppPending()"), calls());
     }
 }

@@ -1,31 +1,17 @@
 // Stand-in for the Play Billing Library 4 (billing service: not rebuilt).
 package com.android.billingclient.api;
 
-public class AcknowledgePurchaseParams {
-    private final String purchaseToken;
-
+public class AcknowledgePurchaseParams extends TokenParams {
     private AcknowledgePurchaseParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
+        super(purchaseToken);
     }
 
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
-
-    public static class Builder {
-        private String purchaseToken;
-
-        public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
-            return this;
-        }
-
-        public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(purchaseToken);
-        }
+    public static TokenParams.Builder<AcknowledgePurchaseParams> newBuilder() {
+        return new TokenParams.Builder<AcknowledgePurchaseParams>() {
+            @Override
+            public AcknowledgePurchaseParams build() {
+                return new AcknowledgePurchaseParams(purchaseToken);
+            }
+        };
     }
 }

@@ -1,31 +1,17 @@
 // Stand-in for the Play Billing Library 4 (billing service: not rebuilt).
 package com.android.billingclient.api;
 
-public class ConsumeParams {
-    private final String purchaseToken;
-
+public class ConsumeParams extends TokenParams {
     private ConsumeParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
+        super(purchaseToken);
     }
 
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
-
-    public static class Builder {
-        private String purchaseToken;
-
-        public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
-            return this;
-        }
-
-        public ConsumeParams build() {
-            return new ConsumeParams(purchaseToken);
-        }
+    public static TokenParams.Builder<ConsumeParams> newBuilder() {
+        return new TokenParams.Builder<ConsumeParams>() {
+            @Override
+            public ConsumeParams build() {
+                return new ConsumeParams(purchaseToken);
+            }
+        };
     }
 }
