@@ -179,29 +179,30 @@ public class BillingDataSource implements PurchasesUpdatedListener, BillingClien
             List<String> skus = purchase.getSkus();
             if (!Collections.disjoint(skus, autoConsumeSkus)) {
                 ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-                billingClient.consumeAsync(params, (billingResult, purchaseToken) -> {
-                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        newPurchases.setValue(skus);
-                        setPurchased(skus, false);
-                    } else {
-                        Log.e(TAG, "consumeAsync: " + billingResult.getDebugMessage());
-                    }
-                });
+                billingClient.consumeAsync(params,
+                        (billingResult, purchaseToken) -> onCompleted(billingResult, skus, false, "consumeAsync"));
             } else if (!purchase.isAcknowledged()) {
                 AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(purchase.getPurchaseToken()).build();
-                billingClient.acknowledgePurchase(params, billingResult -> {
-                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        newPurchases.setValue(skus);
-                        setPurchased(skus, true);
-                    } else {
-                        Log.e(TAG, "acknowledgePurchase: " + billingResult.getDebugMessage());
-                    }
-                });
+                billingClient.acknowledgePurchase(params,
+                        billingResult -> onCompleted(billingResult, skus, true, "acknowledgePurchase"));
             } else {
                 setPurchased(skus, true);
             }
         }
+    }
+
+    /**
+     * A consumed or acknowledged purchase is new: its products go to observeNewPurchases(), then
+     * isPurchased tells whether they are still owned.
+     */
+    private void onCompleted(BillingResult billingResult, List<String> skus, boolean owned, String step) {
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+            Log.e(TAG, step + ": " + billingResult.getDebugMessage());
+            return;
+        }
+        newPurchases.setValue(skus);
+        setPurchased(skus, owned);
     }
 
     private void setPurchased(List<String> skus, boolean owned) {
