@@ -194,7 +194,8 @@ public class BillingDataSource implements PurchasesUpdatedListener, BillingClien
 
     /**
      * A consumed or acknowledged purchase is new: its products go to observeNewPurchases(), then
-     * isPurchased tells whether they are still owned.
+     * isPurchased tells whether they are still owned. The list is emptied once delivered, so an
+     * observer added later, as by a relaunched activity, is not handed the same purchase again.
      */
     private void onCompleted(BillingResult billingResult, List<String> skus, boolean owned, String step) {
         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
@@ -202,6 +203,7 @@ public class BillingDataSource implements PurchasesUpdatedListener, BillingClien
             return;
         }
         newPurchases.setValue(skus);
+        newPurchases.setValue(Collections.emptyList());
         setPurchased(skus, owned);
     }
 

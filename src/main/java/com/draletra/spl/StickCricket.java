@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.android.billingclient.api.SkuDetails;
@@ -45,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -178,13 +180,11 @@ public class StickCricket extends BaseGameActivity{
         super.onCreate(savedInstanceState);
 
         baseContext = this.getBaseContext();
-        // Only the first activity created becomes StickCricketInstance, and a later instance
-        // leaves it pointing at the first. baseContext, however, is overwritten on every create.
+        // Each created activity becomes StickCricketInstance, as baseContext is overwritten on
+        // every create, so a relaunch in the same process takes over the bridge.
         // All static bridge methods go through StickCricketInstance, so none of them may be called
         // before onCreate.
-        if(StickCricketInstance == null){
-            StickCricketInstance = this;
-        }
+        StickCricketInstance = this;
 
         // The ad and cross-promo helpers below take this frame, so it has to be read before they
         // are initialised.
@@ -245,7 +245,7 @@ public class StickCricket extends BaseGameActivity{
         // native side which item a price belongs to. The first details to arrive set
         // purchasesLoaded, which productsLoaded() reports and which is never reset.
         for (final String sku : INAPP_ALL_SKUS) {
-            billingDataSource.observeSkuDetails(sku).observeForever(new Observer<SkuDetails>() {
+            observeForever(billingDataSource.observeSkuDetails(sku), new Observer<SkuDetails>() {
                 public void onChanged(@NonNull SkuDetails skuDetails) {
                     purchasesLoaded = true;
                     setItemPrice(sku, skuDetails.getPrice());
@@ -258,7 +258,7 @@ public class StickCricket extends BaseGameActivity{
 
         // New purchases go to the native side one SKU at a time, in list order. An empty list
         // sends nothing.
-        billingDataSource.observeNewPurchases().observeForever(new Observer<List<String>>() {
+        observeForever(billingDataSource.observeNewPurchases(), new Observer<List<String>>() {
             public void onChanged(@NonNull List<String> objects) {
                 for (String sku : objects) {
                     nativeInAppPurchase(sku);
@@ -270,7 +270,7 @@ public class StickCricket extends BaseGameActivity{
         // and then a restore-finished signal, so two owned items produce two finished signals.
         // False values send nothing, so a loss of ownership is never reported here.
         for (final String sku : INAPP_NON_CONSUMABLE_SKUS) {
-            billingDataSource.isPurchased(sku).observeForever(new Observer<Boolean>() {
+            observeForever(billingDataSource.isPurchased(sku), new Observer<Boolean>() {
                 public void onChanged(@NonNull Boolean objects) {
                     if (objects) {
                         nativeInAppRestore(sku);
@@ -286,6 +286,25 @@ public class StickCricket extends BaseGameActivity{
 
         this.getfilePath();
 
+    }
+
+    /**
+     * The billing source outlives this activity, so each observer added in onCreate is removed
+     * again in onDestroy.
+     */
+    private final List<Runnable> billingObserverRemovals = new ArrayList<>();
+
+    private <T> void observeForever(LiveData<T> liveData, Observer<T> observer) {
+        liveData.observeForever(observer);
+        billingObserverRemovals.add(() -> liveData.removeObserver(observer));
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (Runnable removal : billingObserverRemovals) {
+            removal.run();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class BillingTest extends GameTest {
 
@@ -68,5 +69,19 @@ public class BillingTest extends GameTest {
     public void aPendingPurchaseReachesNative() {
         buy(game.SKU_FRANCHISE, Purchase.PurchaseState.PENDING);
         assertEquals(Arrays.asList("nativeInAppPending()"), calls());
+    }
+
+    @Test
+    public void aRelaunchedGameTakesTheBridgeAndEachPurchaseOnce() {
+        buy(game.SKU_PACK1, Purchase.PurchaseState.PURCHASED);
+        controller.pause().stop().destroy();
+        calls().clear();
+        StickCricket relaunched = Robolectric.buildActivity(StickCricket.class).setup().get();
+        idle();
+        assertEquals(relaunched, StickCricket.StickCricketInstance);
+        assertTrue(calls().stream().noneMatch(call -> call.startsWith("nativeInAppPurchase")));
+
+        buy(game.SKU_PACK2, Purchase.PurchaseState.PURCHASED);
+        assertEquals(Arrays.asList("nativeInAppPurchase(stickdollars_5000)"), calls());
     }
 }
