@@ -32,7 +32,6 @@ public abstract class GameTest {
 
     @Before
     public void launch() {
-        StickCricket.StickCricketInstance = null;
         StickCricket.purchasesLoaded = false;
         for (Class<?> singleton : new Class<?>[] {AdHelper.class, BannerAdHelper.class, CrossPromoHelper.class,
                 RewardedVideoHelper.class, BillingDataSource.class}) {
