@@ -301,7 +301,7 @@ public class CrossPromoHelper {
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
 			    if (intent.resolveActivity(view.getContext().getPackageManager()) != null) {
-					safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(view.getContext(), intent);
+					safeDkStartActivity(view.getContext(), intent);
 			    	nativeCrossPromoClicked();
                 }
 			   
@@ -315,7 +315,7 @@ public class CrossPromoHelper {
 
 	}
 
-	private static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+	private static void safeDkStartActivity(Context context, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null) {
 			return;

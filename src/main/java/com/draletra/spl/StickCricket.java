@@ -764,7 +764,7 @@ public class StickCricket extends BaseGameActivity{
 
         // The app is started only when at least one activity resolves the launch intent.
         if (safe) {
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, intent);
+            safeDkStartActivity(this, intent);
         }
     }
 
@@ -893,7 +893,7 @@ public class StickCricket extends BaseGameActivity{
         return isFyberVidAvail;
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safeDkStartActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent starts nothing.
         if (intent == null) {
