@@ -107,7 +107,7 @@ public class CrossPromoHelper {
 	
 	private void didLoadAd() {
 		Log.v(TAG, "CrossPromoHelper -> didLoadAd");
-		if (webViewLoadError == false) {
+		if (!webViewLoadError) {
 			Log.v(TAG, "CrossPromoHelper -> didLoadAd - nativeCrossPromoAdLoaded");
 			nativeCrossPromoAdLoaded();
 		}
@@ -144,7 +144,7 @@ public class CrossPromoHelper {
 	}
 	
 	private void getAdvertisingIdInfoAsync(){
-		AsyncTask<Void, Void, AdvertisingIdClient.Info> adInfoAsyncTask = new AsyncTask<Void, Void, AdvertisingIdClient.Info>() {
+		new AsyncTask<Void, Void, AdvertisingIdClient.Info>() {
 			
 			@Override
 			protected AdvertisingIdClient.Info doInBackground(Void... voids) {
@@ -156,8 +156,7 @@ public class CrossPromoHelper {
 			protected void onPostExecute(final AdvertisingIdClient.Info info) {
 				advertisingIdClientInfo = info;
 			}
-		};
-		adInfoAsyncTask.execute();
+		}.execute();
 	}
 
 	private String identifierFromAdvertisingIdClient(){
@@ -177,8 +176,7 @@ public class CrossPromoHelper {
 	}
 
 	private int randomNumber() {
-		Random rn = new Random();
-		return rn.nextInt(1000000);
+		return new Random().nextInt(1000000);
 	}
 	
 	/**
@@ -356,8 +354,8 @@ public class CrossPromoHelper {
 
 		// The longer side is taken as the width, so sizing assumes landscape whatever the current
 		// orientation.
-		float deviceWidth = (float) Math.max(screenWidthSize, screenHeightSize);
-		float deviceHeight = (float) Math.min(screenWidthSize, screenHeightSize);
+		float deviceWidth = Math.max(screenWidthSize, screenHeightSize);
+		float deviceHeight = Math.min(screenWidthSize, screenHeightSize);
 				
 		Log.v(TAG, "CrossPromoHelper -> showCrossPromo - deviceWidth: " + deviceWidth + " deviceHeight: " + deviceHeight);
 				

@@ -125,8 +125,7 @@ public class StickCricket extends BaseGameActivity{
     FrameLayout layoutMainFrame = null;
 
     private String getPlayerID(){
-        String playerId = "";
-        return playerId;
+        return "";
     }
 
     BillingDataSource billingDataSource;
@@ -406,10 +405,10 @@ public class StickCricket extends BaseGameActivity{
 
 
     private String sanitizePath() {
-        String prefFileName = "UserDefault" + ".xml";
+        String prefFileName = "UserDefault.xml";
         // The name never starts with "/", so a slash is always inserted: a files dir of
         // "/data/x/files" gives "/data/x/files/UserDefault.xml".
-        return this.getFilesDir() + ((prefFileName).startsWith("/") ? prefFileName : "/" + prefFileName);
+        return this.getFilesDir() + (prefFileName.startsWith("/") ? prefFileName : "/" + prefFileName);
     }
 
     static boolean canOpenUrl(String appUrl, String params) {
@@ -447,8 +446,7 @@ public class StickCricket extends BaseGameActivity{
         final PackageManager packageManager = getPackageManager();
         final List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
         Log.v(TAG, "checking for " + params);
-        boolean safe = list.size() > 0;
-        if (safe) {
+        if (list.size() > 0) {
             Log.v(TAG, "intent is safe");
         } else {
             Log.v(TAG, "intent is NOT SAFE");
@@ -753,17 +751,15 @@ public class StickCricket extends BaseGameActivity{
 
     private void openApplicationCallback(String appUrl) {
         final PackageManager packageManager = getPackageManager();
-        // No launch intent exists when the package isn't installed.
         final Intent intent = packageManager.getLaunchIntentForPackage(appUrl);
         // No launch intent exists when the package isn't installed
         if (intent == null) {
             return;
         }
         final List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
-        boolean safe = list.size() > 0;
 
         // The app is started only when at least one activity resolves the launch intent.
-        if (safe) {
+        if (list.size() > 0) {
             safeDkStartActivity(this, intent);
         }
     }
@@ -780,7 +776,7 @@ public class StickCricket extends BaseGameActivity{
 
 
     void showAchievementsMethod() {
-        if (isSignedIn() == true) {
+        if (isSignedIn()) {
             runOnUiThread(new Runnable() {
                 public void run() {
                     Log.v(TAG, "Starting Acheivements Activity");
@@ -802,7 +798,7 @@ public class StickCricket extends BaseGameActivity{
     }
 
     void showLeaderboardMethod(String data) {
-        if (isSignedIn() == true) {
+        if (isSignedIn()) {
             runOnUiThread(new Runnable() {
                 public void run() {
                 }
@@ -845,7 +841,7 @@ public class StickCricket extends BaseGameActivity{
     public void createFile()
     {
         sanitizePath();
-        String fileName = "UserDefault" + ".xml";
+        String fileName = "UserDefault.xml";
 
         FileOutputStream outputStream = null;
         try {
@@ -889,8 +885,7 @@ public class StickCricket extends BaseGameActivity{
     static void playFyberVideoAd() {}
 
     static boolean isFyberVideoAdLoaded() {
-        boolean isFyberVidAvail = false;
-        return isFyberVidAvail;
+        return false;
     }
 
     public static void safeDkStartActivity(Activity activity, Intent intent) {
