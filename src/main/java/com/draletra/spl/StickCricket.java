@@ -314,7 +314,7 @@ public class StickCricket extends BaseGameActivity{
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Immersive sticky needs API 19. The LAYOUT_* flags lay the content out as if the bars
         // were hidden, so the view keeps its size when they reappear.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
@@ -322,7 +322,7 @@ public class StickCricket extends BaseGameActivity{
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | // hide nav bar
                     View.SYSTEM_UI_FLAG_FULLSCREEN | // hide status bar
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Immersive flags are unavailable before 4.4
             this.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LOW_PROFILE); // dim system bars
@@ -337,7 +337,7 @@ public class StickCricket extends BaseGameActivity{
      */
     @Override
     protected void onNewIntent(Intent intent) {
-        Log.d("StickCricket", "A message was sent to this app while it was in the background.");
+        Log.d(TAG, "A message was sent to this app while it was in the background.");
         Intent forwardIntent = new Intent(this, MessageForwardingService.class);
         forwardIntent.setAction("com.google.android.c2dm.intent.RECEIVE");
         forwardIntent.putExtras(intent);
