@@ -258,8 +258,8 @@ public class StickCricket extends BaseGameActivity{
         // New purchases go to the native side one SKU at a time, in list order. An empty list
         // sends nothing.
         observeForever(billingDataSource.observeNewPurchases(), new Observer<List<String>>() {
-            public void onChanged(@NonNull List<String> objects) {
-                for (String sku : objects) {
+            public void onChanged(@NonNull List<String> skus) {
+                for (String sku : skus) {
                     nativeInAppPurchase(sku);
                 }
             }
@@ -270,8 +270,8 @@ public class StickCricket extends BaseGameActivity{
         // False values send nothing, so a loss of ownership is never reported here.
         for (final String sku : INAPP_NON_CONSUMABLE_SKUS) {
             observeForever(billingDataSource.isPurchased(sku), new Observer<Boolean>() {
-                public void onChanged(@NonNull Boolean objects) {
-                    if (objects) {
+                public void onChanged(@NonNull Boolean owned) {
+                    if (owned) {
                         nativeInAppRestore(sku);
                         nativePurchasesRestored();
                     }
@@ -411,8 +411,8 @@ public class StickCricket extends BaseGameActivity{
         return this.getFilesDir() + (prefFileName.startsWith("/") ? prefFileName : "/" + prefFileName);
     }
 
-    static boolean canOpenUrl(String appUrl, String params) {
-        return StickCricketInstance.checkForCustomUrl(appUrl, params);
+    static boolean canOpenUrl(String appUrl, String packageName) {
+        return StickCricketInstance.checkForCustomUrl(appUrl, packageName);
     }
 
     static void getFileSavingPath() {
@@ -438,14 +438,14 @@ public class StickCricket extends BaseGameActivity{
 
 
     /**
-     * The return value depends only on whether the package named by params is installed. appUrl
-     * and the resolve query affect only the log output.
+     * The return value depends only on whether the package packageName is installed. appUrl and
+     * the resolve query affect only the log output.
      */
-    private boolean checkForCustomUrl(final String appUrl, final String params) {
+    private boolean checkForCustomUrl(final String appUrl, final String packageName) {
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
         final PackageManager packageManager = getPackageManager();
         final List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
-        Log.v(TAG, "checking for " + params);
+        Log.v(TAG, "checking for " + packageName);
         if (list.size() > 0) {
             Log.v(TAG, "intent is safe");
         } else {
@@ -453,11 +453,11 @@ public class StickCricket extends BaseGameActivity{
         }
 
         try {
-            getPackageManager().getApplicationInfo(params, 0);
-            Log.v(TAG, params + " exists");
+            getPackageManager().getApplicationInfo(packageName, 0);
+            Log.v(TAG, packageName + " exists");
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            Log.v(TAG, params + " does not exists");
+            Log.v(TAG, packageName + " does not exists");
             return false;
         }
     }
@@ -662,8 +662,8 @@ public class StickCricket extends BaseGameActivity{
         String buildVersion;
 
         try {
-            PackageInfo manager = StickCricketInstance.getPackageManager().getPackageInfo(StickCricketInstance.getPackageName(), 0);
-            buildVersion = manager.versionName;
+            PackageInfo packageInfo = StickCricketInstance.getPackageManager().getPackageInfo(StickCricketInstance.getPackageName(), 0);
+            buildVersion = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // A failed package lookup yields "-unknown-" rather than null.
@@ -749,9 +749,9 @@ public class StickCricket extends BaseGameActivity{
         return StickCricketInstance.isSignedIn();
     }
 
-    private void openApplicationCallback(String appUrl) {
+    private void openApplicationCallback(String packageName) {
         final PackageManager packageManager = getPackageManager();
-        final Intent intent = packageManager.getLaunchIntentForPackage(appUrl);
+        final Intent intent = packageManager.getLaunchIntentForPackage(packageName);
         // No launch intent exists when the package isn't installed
         if (intent == null) {
             return;
