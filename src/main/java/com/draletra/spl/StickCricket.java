@@ -179,8 +179,8 @@ public class StickCricket extends BaseGameActivity{
         super.onCreate(savedInstanceState);
 
         baseContext = this.getBaseContext();
-        // Each created activity becomes StickCricketInstance, as baseContext is overwritten on
-        // every create, so a relaunch in the same process takes over the bridge.
+        // Each created activity becomes StickCricketInstance, just as it becomes baseContext, so a
+        // relaunch in the same process takes over the bridge.
         // All static bridge methods go through StickCricketInstance, so none of them may be called
         // before onCreate.
         StickCricketInstance = this;
